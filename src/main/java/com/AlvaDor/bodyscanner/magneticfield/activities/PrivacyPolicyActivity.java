@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.AlvaDor.bodyscanner.magneticfield.AdsHandling;
 import com.AlvaDor.bodyscanner.magneticfield.R;
 
 public class PrivacyPolicyActivity extends AppCompatActivity {
@@ -23,6 +24,14 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
 
         prefs = PreferenceManager.getDefaultSharedPreferences(PrivacyPolicyActivity.this);
+        AdsHandling.getInstance().initAds(getApplicationContext());
+
+        // OnAgree stores the flag false, so a later start goes straight on to Home.
+        if (!prefs.getBoolean("PRIVACY_AGREEMENT", true)) {
+            startActivity(new Intent(PrivacyPolicyActivity.this, HomeActivity.class));
+            finish();
+            return;
+        }
 
 
                // Hides the status bar for this screen.
