@@ -51,7 +51,7 @@ public class Level extends AppCompatActivity implements SensorEventListener {
         float x = sensorEvent.values[0], y = sensorEvent.values[1], z = sensorEvent.values[2];
         // Pitch tilts the top edge up or down, roll tilts the sides; each is the angle of gravity
         // away from the screen's normal along that axis.
-        pitch.setText(Math.round(Math.toDegrees(Math.atan2(y, Math.sqrt(x * x + z * z)))) + "\u00B0");
-        roll.setText(Math.round(Math.toDegrees(Math.atan2(x, Math.sqrt(y * y + z * z)))) + "\u00B0");
+        pitch.setText("Pitch " + Math.round(Math.toDegrees(Math.atan2(y, Math.sqrt(x * x + z * z)))) + "\u00B0");
+        roll.setText("Roll " + Math.round(Math.toDegrees(Math.atan2(x, Math.sqrt(y * y + z * z)))) + "\u00B0");
     }
 }

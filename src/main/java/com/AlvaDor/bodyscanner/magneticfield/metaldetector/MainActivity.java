@@ -55,10 +55,11 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     public XYSeries visitsSeries;
     public XYSeriesRenderer visitsRenderer;
     Sensor proxySen;
-    SensorEventListener accSensorEventListener;
+    SensorEventListener accSensorEventListener = this;
     private SensorManager sensorManager = null;
     TextView magneticX, magneticY, magneticZ, TD;
     ImageView imageNeedle;
+    ChartTask chartTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,11 +102,11 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // uncheck can use it.
         tg.setChecked(true);
         setupChart();
-        new ChartTask().execute();
+        chartTask = (ChartTask) new ChartTask().execute();
     }
     /**
      * Adds the latest magnitude to the chart every 200 ms against a tick counter. The loop ends
-     * only when the sleep throws, for example on interrupt.
+     * only when the sleep throws, on the interrupt of cancel in onDestroy.
      */
     public class ChartTask extends AsyncTask<Void, String, Void> {
         @Override
@@ -233,6 +234,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // unregister listener
         sensorManager.unregisterListener(this);
         super.onStop();
+    }
+    /**
+     * Tasks run one at a time, so the chart of the next visit waits until this one's task ends.
+     */
+    @Override
+    protected void onDestroy() {
+        chartTask.cancel(true);
+        super.onDestroy();
     }
     @Override
     protected void onResume() {
