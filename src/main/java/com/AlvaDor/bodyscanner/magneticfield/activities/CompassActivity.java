@@ -116,7 +116,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     FrameLayout mapContainer, dummyListener;
     /**
      * Static fields are shared across instances and outlive the activity. mCam stays set until it
-     * is released in onBackPressed.
+     * is released in onPause or onBackPressed.
      */
     public static Camera mCam = null;
     CameraPreview cameraPreview;
@@ -139,7 +139,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
      * Rotates the pager through pages 0 to 6, one step every 10 seconds, so a full cycle takes 70
      * seconds. The handler belongs to the main thread, so the inner block runs at once and reads i
      * before it is advanced. The task reposts itself and stops only through removeCallbacks in
-     * onBackPressed.
+     * onBackPressed, which Up also takes.
      */
     Runnable adRunnable = new Runnable() {
         @Override
@@ -586,9 +586,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                 Intent intent = new Intent(CompassActivity.this, CompassSettings.class);
                 startActivity(intent);
                 break;
-            // Up from the action bar finishes the activity directly.
+            // Up from the action bar takes the same path as back, including its teardown.
             case android.R.id.home:
-                this.finish();
+                onBackPressed();
                 break;
         }
 
@@ -682,6 +682,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         // drawables.
         if (current_MOde.equalsIgnoreCase("default_mode")) {
             setSelectedCompass();
+        } else if (current_MOde.equalsIgnoreCase("standard_mode") || current_MOde.equalsIgnoreCase("night_mode")) {
+            // onPause released the camera, so the camera modes open it again.
+            StartCameraPreview();
         }
         // Asks for fine location only when neither fine nor coarse is held. Otherwise it
         // re-registers what onPause removed, but only if the binding already exists. On the first
@@ -715,8 +718,14 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     protected void onPause() {
         super.onPause();
 
-        // Undoes onResume: the compass listener, the service's location listener and the fused
-        // location updates. The same steps run again on the next resume.
+        // Undoes onResume: the compass listener, the service's location listener, the fused
+        // location updates and the back camera, which other apps may then use. The same steps run
+        // again on the next resume.
+        myCamPreview.removeAllViews();
+        if (mCam != null) {
+            mCam.release();
+            mCam = null;
+        }
         if (mBounded) {
             if (listenerRegistered) {
                 mServer.UnregisterCompassListener();
@@ -737,12 +746,13 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     @Override
     public void onBackPressed() {
 
-        // Leaving always resets the mode, so the next visit starts in the default compass.
-        if (current_MOde != "default_mode") {
+        // Leaving always resets the mode, so the next visit starts in the default compass. A back
+        // press that only closes the mode panel keeps the mode, the service and the camera.
+        if (current_MOde != "default_mode" && ll_compassModes.getVisibility() != View.VISIBLE) {
             current_MOde = "default_mode";
         }
 
-        if (mBounded) {
+        if (mBounded && ll_compassModes.getVisibility() != View.VISIBLE) {
             try {
 
                 if (mServer != null)
@@ -763,8 +773,6 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             }
         }
 
-        // This teardown runs before the check below. A back press that only closes the mode panel
-        // has already unbound the service and released the camera.
         if (ll_compassModes.getVisibility() == View.VISIBLE) {
             ll_compassModes.setVisibility(View.GONE);
         } else {
@@ -788,7 +796,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_LOCATION && grantResults.equals(PackageManager.PERMISSION_DENIED)) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_LOCATION) {
             if (ActivityCompat.checkSelfPermission(CompassActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(CompassActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -796,6 +804,10 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
             if (mGoogleApiClient != null && mBounded)
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mServer.locationListener);
+            // A map that was ready before the grant built no client, so it is built now and
+            // onConnected asks for the updates.
+            if (mGoogleApiClient == null)
+                buildGoogleApiClient();
         }
 
 
@@ -894,7 +906,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             }
         };
 
-        mMap.snapshot(callback);
+        // Before the map is ready there is nothing to capture.
+        if (mMap != null)
+            mMap.snapshot(callback);
     }
 
 

@@ -184,7 +184,6 @@ public class CompassSettings extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        super.onBackPressed();
         // showAds can throw, for example when prefs is still null. The exception is dropped, so
         // leaving this screen never depends on ad state.
         try {

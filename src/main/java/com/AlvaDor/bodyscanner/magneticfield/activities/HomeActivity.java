@@ -2,6 +2,7 @@ package com.AlvaDor.bodyscanner.magneticfield.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.GravityCompat;
@@ -157,7 +158,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void GotoMap(View view) {
         try {
-            Intent mapIntent = new Intent(Intent.ACTION_VIEW);
+            // A geo address without a place, so the map app opens on its own view.
+            Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0"));
             // Limits the intent to the Google Maps app. Without that app, startActivity throws and
             // the exception is ignored.
             mapIntent.setPackage("com.google.android.apps.maps");

@@ -46,7 +46,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.read_more_link))));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.read_more_link))));
+            // No app on the device opens the link.
+            e.printStackTrace();
         }
 
     }

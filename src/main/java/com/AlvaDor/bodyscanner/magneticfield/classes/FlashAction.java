@@ -40,11 +40,11 @@ public class FlashAction {
     public void action(boolean status){
 
         // On API 23+ the torch is driven through CameraManager, so the legacy Camera is released
-        // first and the first camera id in the list is used.
+        // (when one is held) and the first camera id in the list is used.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                cam.release();
                 mCameraManager = (CameraManager) myservices.getSystemService(Context.CAMERA_SERVICE);
+                cam.release();
 
             } catch (Exception e) {}
             try {
@@ -61,10 +61,13 @@ public class FlashAction {
         if (pref.getInt("autolowbattery", 0) == 0 || (pref.getInt("batteryalert", 0) <= getBatteryLevel() && pref.getInt("autolowbattery", 0) == 1)) {
             try {
                 System.out.println("papubuttom" + status);
+                // Without a held camera one is opened for its parameters; on API 23+ it is released
+                // again, as above, so that CameraManager can drive the torch.
                 if (cam == null) {
-                    cam.reconnect();
+                    cam = Camera.open();
                     System.out.println("papubuttom" + status);
                     camParams = cam.getParameters();
+                    if (Build.VERSION.SDK_INT >= 23) cam.release();
                 }
                 List<String> supportedFlashModes = camParams.getSupportedFlashModes();
                 if (status) {

@@ -86,8 +86,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    // Each time sound is switched on, a new player is created. Switching off stops
-                    // it, and sensor events restart it only while the toggle is checked.
+                    // Each time sound is switched on, a new player is created and the one before
+                    // is released. Switching off stops it, and sensor events restart it only while
+                    // the toggle is checked.
+                    if (md != null) md.release();
                     md = MediaPlayer.create(getApplicationContext(),R.raw.h);
                     md.start();
                     tg.setBackgroundResource(R.drawable.play);
@@ -237,10 +239,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
     /**
      * Tasks run one at a time, so the chart of the next visit waits until this one's task ends.
+     * The beep's player is released with the screen.
      */
     @Override
     protected void onDestroy() {
         chartTask.cancel(true);
+        md.release();
         super.onDestroy();
     }
     @Override

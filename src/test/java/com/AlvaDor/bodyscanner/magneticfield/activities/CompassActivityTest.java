@@ -5,7 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -243,6 +246,59 @@ public class CompassActivityTest {
         assertEquals("1 Test Road", LocationFragment.txt_locationName.getText().toString());
         assertEquals(12.5, CompassActivity.myMarker.getPosition().latitude, 1e-9);
         assertEquals(-45.25, CompassActivity.myMarker.getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void grantingLocationWhenAskedStartsTheFixes() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        start();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.5);
+        shadowOf(locationManager).simulateLocation(fix);
+        idle();
+        assertEquals("12°30'0\"", CompassDataFragment.txt_latitudeValue.getText().toString());
+    }
+
+    @Test
+    public void backFirstClosesTheModePanelAndUpLeavesLikeBack() {
+        start();
+        click(R.id.standard_mode_layout);
+        Camera camera = CompassActivity.mCam;
+        click(R.id.comp_mode_btn);
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_compassModes).getVisibility());
+        assertFalse(activity.isFinishing());
+        assertFalse(shadowOf(camera).isReleased());
+        assertEquals("standard_mode", activity.current_MOde);
+
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(camera).isReleased());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(page, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theCameraIsFreeWhileTheScreenIsHidden() {
+        start();
+        click(R.id.night_mode_layout);
+        Camera camera = CompassActivity.mCam;
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+
+        controller.restart().resume();
+        idle();
+        FrameLayout preview = activity.findViewById(R.id.mySurfaceView);
+        assertEquals(1, preview.getChildCount());
+        assertFalse(shadowOf(CompassActivity.mCam).isReleased());
     }
 
     @Test

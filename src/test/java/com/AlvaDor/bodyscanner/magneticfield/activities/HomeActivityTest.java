@@ -1,8 +1,10 @@
 package com.AlvaDor.bodyscanner.magneticfield.activities;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -61,10 +63,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void drawerItemsOpenTheirTargets() throws InterruptedException {
+    public void drawerItemsOpenTheirTargets() throws Exception {
         assertEquals(MainActivity.class.getName(), target(drawerItem(R.id.drawer_detector)));
         assertEquals(Level.class.getName(), target(drawerItem(R.id.drawer_level)));
-        assertEquals("com.google.android.apps.maps", drawerItem(R.id.drawer_location).getPackage());
+        // The map app takes geo addresses.
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        assertEquals(maps, drawerItem(R.id.drawer_location).resolveActivity(home.getPackageManager()));
 
         Intent share = drawerItem(R.id.drawer_share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());

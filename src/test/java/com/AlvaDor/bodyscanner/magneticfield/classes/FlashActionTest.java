@@ -50,7 +50,7 @@ public class FlashActionTest {
     }
 
     @Test
-    public void torchTurnsOnAndOffAndIsStored() {
+    public void torchTurnsOnAndOffAndIsStored() throws CameraAccessException {
         torch(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH).action(true);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         assertEquals(1, prefs.getInt("cam", -1));
@@ -58,6 +58,11 @@ public class FlashActionTest {
         torch(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH).action(false);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertEquals(0, prefs.getInt("cam", -1));
+
+        // With no camera held, one is opened for its parameters.
+        cameras.setTorchMode("0", true);
+        new FlashAction(app, null, null, prefs, prefs.edit()).action(false);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
     @Test
