@@ -11,10 +11,7 @@ import android.content.SharedPreferences.Editor;
 public class PrefManager {
 
     Context _context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     SharedPreferences pref;
     Editor editor;

@@ -304,7 +304,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                     // same value keeps updates from arriving any more often.
                     mLocationRequest.setInterval(1000 * 3600);
                     mLocationRequest.setFastestInterval(1000 * 3600);
-                    mLocationRequest.setPriority(0x00000066);
+                    mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
                     int permission = ContextCompat.checkSelfPermission(CompassActivity.this,
                             android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -1069,7 +1069,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             mLocationRequest.setInterval(1000 * 3600); // 1000 is actually 1 second!
             mLocationRequest.setFastestInterval(1000 * 3600);
 
-            mLocationRequest.setPriority(0x00000066);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
             if (!CompassActivity.this.isFinishing()) {
                 final GpsDisabled gpsDisabled = new GpsDisabled(CompassActivity.this);
@@ -1092,7 +1092,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             mLocationRequest.setInterval(1000 * 3600); // 1000 is actually 1 second!
             mLocationRequest.setFastestInterval(1000 * 3600);
 
-            mLocationRequest.setPriority(0x00000066);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
             int permission = ContextCompat.checkSelfPermission(CompassActivity.this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -1130,7 +1130,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         // From API 23 the location client is built only with fine location granted. Below that,
         // permissions are granted at install. onConnected, and so mLocationRequest, can therefore
         // only follow a ready map.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(CompassActivity.this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();

@@ -41,7 +41,7 @@ public class FlashAction {
 
         // On API 23+ the torch is driven through CameraManager, so the legacy Camera is released
         // (when one is held) and the first camera id in the list is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 mCameraManager = (CameraManager) myservices.getSystemService(Context.CAMERA_SERVICE);
                 cam.release();
@@ -67,7 +67,7 @@ public class FlashAction {
                     cam = Camera.open();
                     System.out.println("papubuttom" + status);
                     camParams = cam.getParameters();
-                    if (Build.VERSION.SDK_INT >= 23) cam.release();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) cam.release();
                 }
                 List<String> supportedFlashModes = camParams.getSupportedFlashModes();
                 if (status) {
@@ -75,7 +75,7 @@ public class FlashAction {
                         // Turning on is attempted only when the camera parameters list torch mode;
                         // otherwise nothing changes and "cam" is not written.
                         try {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 mCameraManager.setTorchMode(id, true);
                                 Log.d("heyON", "ON");
                             } else {
@@ -91,7 +91,7 @@ public class FlashAction {
                         }
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mCameraManager.setTorchMode(id, false);
                         Log.d("heyOFF", "OFF");
                     } else {

@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * new thread.
      */
     private void blinkText(){
-        final android.os.Handler handler = new Handler();
+        final Handler handler = new Handler();
         final Thread t = new Thread(new Runnable() {
 
             @Override
@@ -266,13 +266,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         synchronized (this) {
             if (sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
                 magneticX.setText(Float.toString(sensorEvent.values[0]));
-                magneticY.setText(Float.toString(sensorEvent.values[01]));
+                magneticY.setText(Float.toString(sensorEvent.values[1]));
 
 
                 // Components are truncated to int before squaring. Example: (30.9, 40.9, 0)
                 // becomes 30, 40, 0.
                 x=(int)sensorEvent.values[0];
-                y=(int)sensorEvent.values[01];
+                y=(int)sensorEvent.values[1];
                 z=(int)sensorEvent.values[2];
 
                 // This checks the magnitude from the previous event, because the current one is
