@@ -226,7 +226,6 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         myCamPreview = (FrameLayout) findViewById(R.id.mySurfaceView);
         telescopeMask = (FrameLayout) findViewById(R.id.telescope);
         mapContainer = (FrameLayout) findViewById(R.id.mapContainer);
-        mapContainer = (FrameLayout) findViewById(R.id.mapContainer);
         dummyListener = (FrameLayout) findViewById(R.id.dummyListener);
         ll_compassModes = (LinearLayout) findViewById(R.id.ll_compassModes);
         defLayout = (LinearLayout) findViewById(R.id.default_mode_layout);
@@ -401,7 +400,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                     current_MOde = "night_mode";
                     if (isSurfaceAlive) {
                         mapContainer.setVisibility(View.GONE);
-                        if (mServer != null && mServer != null) {
+                        if (mServer != null) {
                             mServer.unRegisterLocationListener();
                         }
                         Log.d("is_null", "" + mCam);

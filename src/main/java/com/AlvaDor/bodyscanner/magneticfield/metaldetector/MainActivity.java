@@ -262,7 +262,6 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
 
-        float[] values = sensorEvent.values;
         synchronized (this) {
             if (sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
                 magneticX.setText(Float.toString(sensorEvent.values[0]));
