@@ -111,7 +111,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
      * Mode names are compared case-insensitively. The values in use are default_mode,
      * standard_mode, night_mode, map_mode and satellite_mode.
      */
-    public String current_MOde = "default_mode";
+    public String currentMode = "default_mode";
     FrameLayout myCamPreview, telescopeMask;
     FrameLayout mapContainer, dummyListener;
     /**
@@ -132,7 +132,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     ImageButton expande, close;
     boolean mBounded;
 
-    int i = 0;
+    int page = 0;
     RelativeLayout toggleLayout;
 
     /**
@@ -141,23 +141,23 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
      * before it is advanced. The task reposts itself and stops only through removeCallbacks in
      * onBackPressed, which Up also takes.
      */
-    Runnable adRunnable = new Runnable() {
+    Runnable pageRunnable = new Runnable() {
         @Override
         public void run() {
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.setCurrentItem(i);
+                    viewPager.setCurrentItem(page);
                     fragmentDataCompassAdapter.notifyDataSetChanged();
                 }
             });
 
-            i++;
+            page++;
             // Wraps after page 6. The sequence is 0,1,...,6,0, so the adapter is expected to hold
             // at least seven pages.
-            if (i > 6) {
-                i = 0;
+            if (page > 6) {
+                page = 0;
             }
 
             // 10000 ms is 10 seconds between page changes.
@@ -207,7 +207,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         springDotsIndicator.setViewPager(viewPager);
 
         handler = new Handler();
-        handler.post(adRunnable);
+        handler.post(pageRunnable);
 
 
         degree = (TextView) findViewById(R.id.txtDegree);
@@ -331,8 +331,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                 ll_compassModes.setVisibility(View.GONE);
                 // A mode's setup runs only when the mode actually changes. Tapping the current
                 // mode just closes the panel.
-                if (!current_MOde.equalsIgnoreCase("default_mode")) {
-                    current_MOde = "default_mode";
+                if (!currentMode.equalsIgnoreCase("default_mode")) {
+                    currentMode = "default_mode";
 
                     // When the preview surface is flagged alive, the camera views are removed,
                     // because the default, map and satellite modes show no camera.
@@ -360,9 +360,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
             case R.id.standard_mode_layout:
                 ll_compassModes.setVisibility(View.GONE);
-                if (!current_MOde.equalsIgnoreCase("standard_mode")) {
+                if (!currentMode.equalsIgnoreCase("standard_mode")) {
 
-                    current_MOde = "standard_mode";
+                    currentMode = "standard_mode";
                     // Standard and night modes draw the compass over the camera preview. The
                     // preview is started only when no live surface exists yet.
                     if (isSurfaceAlive) {
@@ -396,8 +396,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
             case R.id.night_mode_layout:
                 ll_compassModes.setVisibility(View.GONE);
-                if (!current_MOde.equalsIgnoreCase("night_mode")) {
-                    current_MOde = "night_mode";
+                if (!currentMode.equalsIgnoreCase("night_mode")) {
+                    currentMode = "night_mode";
                     if (isSurfaceAlive) {
                         mapContainer.setVisibility(View.GONE);
                         if (mServer != null) {
@@ -432,8 +432,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
             case R.id.map_mode_layout:
                 ll_compassModes.setVisibility(View.GONE);
-                if (!current_MOde.equalsIgnoreCase("map_mode")) {
-                    current_MOde = "map_mode";
+                if (!currentMode.equalsIgnoreCase("map_mode")) {
+                    currentMode = "map_mode";
 
 
                     if (isSurfaceAlive) {
@@ -469,8 +469,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
             case R.id.satellite_mode_layout:
                 ll_compassModes.setVisibility(View.GONE);
-                if (!current_MOde.equalsIgnoreCase("satellite_mode")) {
-                    current_MOde = "satellite_mode";
+                if (!currentMode.equalsIgnoreCase("satellite_mode")) {
+                    currentMode = "satellite_mode";
 
 
                     if (isSurfaceAlive) {
@@ -679,9 +679,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         setUserSettings();
         // The default mode resets the compass image, since other modes swap in their own
         // drawables.
-        if (current_MOde.equalsIgnoreCase("default_mode")) {
+        if (currentMode.equalsIgnoreCase("default_mode")) {
             setSelectedCompass();
-        } else if (current_MOde.equalsIgnoreCase("standard_mode") || current_MOde.equalsIgnoreCase("night_mode")) {
+        } else if (currentMode.equalsIgnoreCase("standard_mode") || currentMode.equalsIgnoreCase("night_mode")) {
             // onPause released the camera, so the camera modes open it again.
             StartCameraPreview();
         }
@@ -747,8 +747,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
         // Leaving always resets the mode, so the next visit starts in the default compass. A back
         // press that only closes the mode panel keeps the mode, the service and the camera.
-        if (current_MOde != "default_mode" && ll_compassModes.getVisibility() != View.VISIBLE) {
-            current_MOde = "default_mode";
+        if (currentMode != "default_mode" && ll_compassModes.getVisibility() != View.VISIBLE) {
+            currentMode = "default_mode";
         }
 
         if (mBounded && ll_compassModes.getVisibility() != View.VISIBLE) {
@@ -778,7 +778,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             super.onBackPressed();
 
             // Stops the page rotation so the handler no longer posts to a finished activity.
-            handler.removeCallbacks(adRunnable);
+            handler.removeCallbacks(pageRunnable);
 
             try {
                 AdsHandling.getInstance().showAds();
@@ -840,7 +840,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
         // The map draws outside the window's ordinary drawing cache, so map modes capture it
         // through GoogleMap.snapshot. The other modes capture the window directly.
-        if (current_MOde.equals("satellite_mode") || current_MOde.equals("map_mode")) {
+        if (currentMode.equals("satellite_mode") || currentMode.equals("map_mode")) {
             mapScreenshot();
         } else {
             takeScreenshot();

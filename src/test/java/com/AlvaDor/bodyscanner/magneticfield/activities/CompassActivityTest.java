@@ -274,7 +274,7 @@ public class CompassActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_compassModes).getVisibility());
         assertFalse(activity.isFinishing());
         assertFalse(shadowOf(camera).isReleased());
-        assertEquals("standard_mode", activity.current_MOde);
+        assertEquals("standard_mode", activity.currentMode);
 
         ViewPager pager = activity.findViewById(R.id.viewpager);
         shadowOf(activity).clickMenuItem(android.R.id.home);
