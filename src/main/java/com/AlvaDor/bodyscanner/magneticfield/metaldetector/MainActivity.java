@@ -45,17 +45,17 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     int z;
     int y;
     int x;
-    int accelationSquareRoot;
+    int fieldMagnitude;
     ToggleButton tg;
     MediaPlayer md;
     LinearLayout chartContainer;
     public GraphicalView mChart;
     public XYMultipleSeriesDataset dataSet;
     public XYMultipleSeriesRenderer multiRenderer;
-    public XYSeries visitsSeries;
-    public XYSeriesRenderer visitsRenderer;
-    Sensor proxySen;
-    SensorEventListener accSensorEventListener = this;
+    public XYSeries magnitudeSeries;
+    public XYSeriesRenderer magnitudeRenderer;
+    Sensor magneticSensor;
+    SensorEventListener sensorEventListener = this;
     private SensorManager sensorManager = null;
     TextView magneticX, magneticY, magneticZ, TD;
     ImageView imageNeedle;
@@ -133,14 +133,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         protected void onProgressUpdate(String... progress) {
             // Runs on the UI thread. x is the tick (tick 10 is about 2 s), and y is the magnitude
             // from the most recent sensor event.
-            visitsSeries.add(Integer.parseInt(progress[0]), accelationSquareRoot);
+            magnitudeSeries.add(Integer.parseInt(progress[0]), fieldMagnitude);
             mChart.repaint();
         }
     }
     public void check_sensor(){
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        proxySen = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        if (proxySen == null) {
+        magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        if (magneticSensor == null) {
             new AlertDialog.Builder(this)
                     .setMessage("Sorry! \n you don't have Magnetic field Sensor in your device ").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog,final int id) {
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 }
             }).show();
         } else {
-            sensorManager.registerListener(accSensorEventListener, proxySen, SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(sensorEventListener, magneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
     /**
@@ -189,13 +189,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     public void setupChart(){
 
-        visitsSeries= new XYSeries("");
+        magnitudeSeries= new XYSeries("");
         dataSet = new XYMultipleSeriesDataset();
-        dataSet.addSeries(visitsSeries);
+        dataSet.addSeries(magnitudeSeries);
 
-        visitsRenderer = new XYSeriesRenderer();
-        visitsRenderer.setColor(Color.parseColor("#7b0202"));
-        visitsRenderer.setLineWidth(3);
+        magnitudeRenderer = new XYSeriesRenderer();
+        magnitudeRenderer.setColor(Color.parseColor("#7b0202"));
+        magnitudeRenderer.setLineWidth(3);
         multiRenderer = new XYMultipleSeriesRenderer();
         multiRenderer.setChartTitle("Magnetic Field Chart");
         multiRenderer.setChartTitleTextSize(20);
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         multiRenderer.setApplyBackgroundColor(true);
         multiRenderer.setBackgroundColor(Color.TRANSPARENT);
         multiRenderer.setMarginsColor(Color.WHITE);
-        multiRenderer.addSeriesRenderer(visitsRenderer);
+        multiRenderer.addSeriesRenderer(magnitudeRenderer);
 
         chartContainer = (LinearLayout) findViewById(R.id.chart_container);
         mChart = ChartFactory.getLineChartView(getBaseContext(), dataSet, multiRenderer);
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
                 // This checks the magnitude from the previous event, because the current one is
                 // computed further down.
-                if(accelationSquareRoot>=60){
+                if(fieldMagnitude>=60){
                     // the player is stopped while sound is toggled off
                     if(tg.isChecked()){
                         md.start();
@@ -288,14 +288,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     TD.setVisibility(View.INVISIBLE);
                 }
                 // Magnitude in µT is sqrt(x²+y²+z²). Example: 30, 40, 0 gives 50.
-                accelationSquareRoot = (int)(Math.sqrt((x * x + y * y + z * z)));
-                magneticZ.setText(String.valueOf(accelationSquareRoot));
+                fieldMagnitude = (int)(Math.sqrt((x * x + y * y + z * z)));
+                magneticZ.setText(String.valueOf(fieldMagnitude));
 
                 // The needle turns 3 degrees per µT, starting from the last angle. Example: 50 µT
                 // gives 150°.
                 RotateAnimation ra = new RotateAnimation(
                         currentDegree,
-                        accelationSquareRoot*3,
+                        fieldMagnitude*3,
                         Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF,
                         0.5f);
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 ra.setDuration(1);
                 ra.setFillAfter(true);
                 imageNeedle.startAnimation(ra);
-                currentDegree=accelationSquareRoot*3;
+                currentDegree=fieldMagnitude*3;
             }
         }
     }

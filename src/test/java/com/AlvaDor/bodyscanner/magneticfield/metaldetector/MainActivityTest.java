@@ -98,13 +98,13 @@ public class MainActivityTest {
     @Test
     public void chartGainsAPointPerTick() throws InterruptedException {
         MainActivity detector = start();
-        int before = detector.visitsSeries.getItemCount();
-        for (int i = 0; i < 100 && detector.visitsSeries.getItemCount() < before + 2; i++) {
+        int before = detector.magnitudeSeries.getItemCount();
+        for (int i = 0; i < 100 && detector.magnitudeSeries.getItemCount() < before + 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(detector.visitsSeries.getItemCount() >= before + 2);
-        assertEquals(detector.visitsSeries.getX(0) + 1, detector.visitsSeries.getX(1), 0);
+        assertTrue(detector.magnitudeSeries.getItemCount() >= before + 2);
+        assertEquals(detector.magnitudeSeries.getX(0) + 1, detector.magnitudeSeries.getX(1), 0);
     }
 
     @Test
