@@ -36,7 +36,7 @@ public class GpsDisabled extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView exit=(TextView)findViewById(R.id.exit);
-        TextView ensbleGps=(TextView)findViewById(R.id.enableGps);
+        TextView enableGps=(TextView)findViewById(R.id.enableGps);
 
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class GpsDisabled extends Dialog {
             }
         });
 
-        ensbleGps.setOnClickListener(new View.OnClickListener() {
+        enableGps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -604,7 +604,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             mBounded = true;
             Log.d("sevice_binded", "" + mBounded);
             FlashServiceForMotorola.MyBinder mLocalBinder = (FlashServiceForMotorola.MyBinder) binder;
-            mServer = mLocalBinder.MyServiveInstance();
+            mServer = mLocalBinder.MyServiceInstance();
 
 
             // The compass listener is registered only when an orientation sensor was found.

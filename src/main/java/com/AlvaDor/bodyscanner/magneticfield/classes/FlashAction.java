@@ -25,12 +25,12 @@ public class FlashAction {
     SharedPreferences pref;
     CameraManager mCameraManager;
     SharedPreferences.Editor edit;
-    Context myservices;
+    Context context;
     String id;
     String[] mCameraId;
     int pressed = 0;
     public FlashAction(Context context, Camera camera, Camera.Parameters parameters, SharedPreferences sharedPreferences, SharedPreferences.Editor editor){
-        myservices=context;
+        this.context=context;
         cam=camera;
         camParams=parameters;
         pref=sharedPreferences;
@@ -43,12 +43,12 @@ public class FlashAction {
         // (when one is held) and the first camera id in the list is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                mCameraManager = (CameraManager) myservices.getSystemService(Context.CAMERA_SERVICE);
+                mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 cam.release();
 
             } catch (Exception e) {}
             try {
-                if (myservices.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+                if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                     mCameraId = mCameraManager.getCameraIdList();
                     id = mCameraId[0];
                 }
@@ -121,7 +121,7 @@ public class FlashAction {
      * scale is missing it returns 50. Example: level 45, scale 50 gives 90.0.
      */
     public float getBatteryLevel() {
-        Intent batteryIntent = myservices.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);

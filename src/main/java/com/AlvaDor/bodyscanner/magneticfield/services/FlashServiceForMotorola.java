@@ -39,7 +39,7 @@ public class FlashServiceForMotorola extends Service {
     String[] directions = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
 
     public class MyBinder extends Binder {
-        public FlashServiceForMotorola MyServiveInstance() {
+        public FlashServiceForMotorola MyServiceInstance() {
             return FlashServiceForMotorola.this;
         }
     }
